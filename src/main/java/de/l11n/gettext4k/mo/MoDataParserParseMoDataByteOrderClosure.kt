@@ -1,0 +1,5 @@
+package de.l11n.gettext4k.mo
+
+internal object MoDataParserParseMoDataByteOrderClosure : () -> Any? {
+    override fun invoke() = "magic number neither indicates little- nor big-endian. Apparently no mo file"
+}

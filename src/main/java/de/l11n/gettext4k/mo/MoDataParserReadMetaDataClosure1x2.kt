@@ -1,0 +1,10 @@
+package de.l11n.gettext4k.mo
+
+internal class MoDataParserReadMetaDataClosure1x2(
+    private val line: String
+): () -> Any? {
+    override fun invoke() = "report bugs to: ${line.replaceFirst(
+        "Report-Msgid-Bugs-To: ",
+        ""
+    )}"
+}

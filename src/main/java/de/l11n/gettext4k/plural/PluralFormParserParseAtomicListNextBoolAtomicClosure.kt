@@ -1,0 +1,13 @@
+package de.l11n.gettext4k.plural
+
+import de.l11n.gettext4k.plural.expressions.PluralExpressionAtomic
+import java.util.concurrent.atomic.AtomicReference
+
+internal class PluralFormParserParseAtomicListNextBoolAtomicClosure(
+    private val listToHandle: AtomicReference<List<PluralExpressionAtomic>?>
+) : (Int) -> Unit {
+    override fun invoke(index: Int) {
+        require(index > 0) { "cannot apply two bool elements after another" }
+        require(index < listToHandle.get()!!.size) { "" }
+    }
+}

@@ -1,0 +1,4 @@
+package de.l11n.gettext4k.plural.expressions
+
+class LessBoolPluralExpression(le: PluralExpression, ri: PluralExpression) :
+    BoolPluralExpression(le, ri, { l, r, n -> if (l.evaluate(n) < r.evaluate(n)) 1 else 0 })

@@ -1,0 +1,7 @@
+package de.l11n.gettext4k.plural.expressions
+
+/**
+ * Type marker to distinguish atomic enums
+ */
+@InternalGettextCompilerApi
+interface PluralExpressionAtomic
