@@ -75,7 +75,7 @@ public object GettextBuilder {
     public suspend fun create(
         basePath: String,
         locale: String,
-        domains: List<String>
+        domains: List<String> = listOf("messages")
     ): Gettext = create(Paths.get(basePath), locale, domains)
 
     @JvmStatic
@@ -98,6 +98,13 @@ public object GettextBuilder {
         locale: String,
         domains: List<String> = listOf("messages")
     ): Gettext = create(basePath.toFile(), locale, domains)
+
+    @JvmStatic
+    public suspend fun create(
+        basePath: File,
+        locale: Locale = Locale.getDefault(),
+        domains: List<String> = listOf("messages")
+    ): Gettext = create(basePath, locale.toString(), domains)
 
     @JvmStatic
     public suspend fun create(

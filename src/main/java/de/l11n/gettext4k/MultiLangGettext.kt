@@ -19,7 +19,7 @@ class MultiLangGettext(private val gettextList: List<Gettext>) {
      * @return [String] Returns the translation. If there is none, the *key* is returned.
      */
     fun gettext(key: String, lang: String = "en_US"): String {
-        val gettext = gettextList.find { it.lang == lang }
+        val gettext = gettextList.find { it.getLang() == lang }
         return gettext?.gettext(key) ?: key
     }
 
@@ -32,7 +32,7 @@ class MultiLangGettext(private val gettextList: List<Gettext>) {
      * @return [String] Returns the translation. If there is none, the *key* is returned for a count of 1, otherwise the *pluralKey*.
      */
     fun ngettext(key: String, pluralKey: String, plural: Int, lang: String = "en_US"): String {
-        val gettext = gettextList.find { it.lang == lang }
+        val gettext = gettextList.find { it.getLang() == lang }
         return gettext?.ngettext(key, pluralKey, plural) ?: if (plural == 1) key else pluralKey
     }
 

@@ -25,7 +25,7 @@ object MultiLangGettextBuilder {
     }
 
     @JvmStatic
-    suspend fun create(basePath: String, domains: List<String>): MultiLangGettext {
+    suspend fun create(basePath: String, domains: List<String> = listOf("messages")): MultiLangGettext {
         val path = Paths.get(basePath)
         return create(path, domains)
     }

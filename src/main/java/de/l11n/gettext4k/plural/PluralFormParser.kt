@@ -189,11 +189,11 @@ internal object PluralFormParser {
 
                 // add new Expression to the expression
                 lastExpression = ElvisPluralExpression(
-                    baseBoolExpression = lastExpression as BoolPluralExpression,
-                    trueExpression = parseAtomicList(
+                    condition = lastExpression as BoolPluralExpression,
+                    left = parseAtomicList(
                         list = listToHandle.get()!!.subList(1, positionOfFirst + 1),
                     ),
-                    falseExpression = parseAtomicList(
+                    right = parseAtomicList(
                         list = listToHandle.get()!!.subList(positionOfFirst + 2, listToHandle.get()!!.size),
                     )
                 )
@@ -371,7 +371,7 @@ internal object PluralFormParser {
         }
 
         return PluralForm(
-            plurals = pluralStringData.first,
+            count = pluralStringData.first,
             expression = parseAtomicList(listOfAtomics)
         )
     }
