@@ -48,14 +48,15 @@ object MoDataParser {
         val originalTable = buffer.getInt(12)
         val translationTable = buffer.getInt(16)
 
-        // the string at the given index of the given table
+        // the length, then the offset, of the string at the given index of the given table
+        fun length(table: Int, index: Int): Int = buffer.getInt(table + 8 * index)
         fun entry(table: Int, index: Int): ByteArray {
             val offset = buffer.getInt(table + 8 * index + 4)
-            return bytes.copyOfRange(offset, offset + buffer.getInt(table + 8 * index))
+            return bytes.copyOfRange(offset, offset + length(table, index))
         }
 
         // the header is the translation of the empty original string
-        val headerIndex = (0 until count).firstOrNull { entry(originalTable, it).isEmpty() }
+        val headerIndex = (0 until count).firstOrNull { length(originalTable, it) == 0 }
         val header = headerIndex?.let { String(entry(translationTable, it), presetCharset ?: Charsets.UTF_8) } ?: ""
         val metaData = readMetaData(header, byteOrder, presetCharset, expectedLang)
 
