@@ -27,6 +27,7 @@ class PluralFormParserTest {
         assertEquals(listOf(0, 1, 2, 2, 2, 1), forms(polish, 1, 2, 5, 12, 21, 22))
         val arabic = "nplurals=6; plural=(n==0 ? 0 : n==1 ? 1 : n==2 ? 2 : n%100>=3 && n%100<=10 ? 3 : n%100>=11 ? 4 : 5);"
         assertEquals(listOf(0, 1, 2, 3, 4, 5), forms(arabic, 0, 1, 2, 3, 11, 100))
+        assertEquals(listOf(0, 0, 1), forms("nplurals=2; plural=n==20 || n>5 && n<10 ? 0 : 1;", 20, 7, 12))
     }
 
     @Test

@@ -146,7 +146,8 @@ internal object PluralFormParser {
 
                         // handle elvis like this
                         PluralExpressionAtomicEnum.ELVIS,
-                    ),
+                    // AND binds tighter than OR, so an OR operand runs on over it
+                    ).filterNot { it == PluralExpressionAtomicEnum.AND && listToHandle.get()!!.first() == PluralExpressionAtomicEnum.OR },
                     specialChecks = PluralFormParserParseAtomicListNextBoolAtomicClosure(listToHandle)
                 )
 
