@@ -38,7 +38,7 @@ object MoDataParser {
             MAGIC_NUMBER -> ByteOrder.LITTLE_ENDIAN
             Integer.reverseBytes(MAGIC_NUMBER) -> ByteOrder.BIG_ENDIAN
             else -> {
-                logger.error(MoDataParserParseMoDataByteOrderClosure)
+                logger.error(NoMoFileMessage)
                 return null
             }
         }
@@ -75,30 +75,30 @@ object MoDataParser {
 
         for (line in header.lines()) {
             if (line.startsWith("Project-Id-Version: ")) {
-                logger.info(MoDataParserReadMetaDataClosure1x1(line))
+                logger.info(LoadingMoFileMessage(line))
             } else if (line.startsWith("Report-Msgid-Bugs-To: ")) {
-                logger.info(MoDataParserReadMetaDataClosure1x2(line))
+                logger.info(ReportBugsToMessage(line))
             } else if (line.startsWith("Language: ")) {
                 returnedLang.set(line.removePrefix("Language: ").trim().ifEmpty { null })
-                logger.info(MoDataParserReadMetaDataClosure1x3(returnedLang))
+                logger.info(FoundLanguageMessage(returnedLang))
             } else if (line.startsWith("Content-Type: ") && line.contains("charset=")) {
                 val tempCharset = Charset.forName(line.substringAfter("charset=").trim())
                 if (presetCharset != null && tempCharset != presetCharset) {
-                    logger.warn(MoDataParserReadMetaDataClosure1x4(presetCharset, tempCharset))
+                    logger.warn(CharsetMismatchMessage(presetCharset, tempCharset))
                 }
                 charset = tempCharset
             } else if (line.startsWith("Plural-Forms: ")) {
                 pluralForm = try {
                     PluralFormParser.parsePluralString(line)
                 } catch (e: Exception) {
-                    logger.error(MoDataParserReadMetaDataClosure1x5)
+                    logger.error(InvalidPluralFormMessage)
                     null
                 }
             }
         }
 
         if (expectedLang != null && returnedLang.get() != null && returnedLang.get() != expectedLang) {
-            logger.warn(MoDataParserReadMetaDataClosure3(expectedLang, returnedLang))
+            logger.warn(LanguageMismatchMessage(expectedLang, returnedLang))
         }
         val language = returnedLang.get() ?: expectedLang
 

@@ -1,5 +1,5 @@
 package de.l11n.gettext4k.mo
 
-internal object MoDataParserParseMoDataByteOrderClosure : () -> Any? {
+internal object NoMoFileMessage : () -> Any? {
     override fun invoke() = "magic number neither indicates little- nor big-endian. Apparently no mo file"
 }

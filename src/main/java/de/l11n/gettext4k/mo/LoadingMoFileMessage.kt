@@ -1,6 +1,6 @@
 package de.l11n.gettext4k.mo
 
-internal class MoDataParserReadMetaDataClosure1x1(
+internal class LoadingMoFileMessage(
     private val line: String
 ): () -> Any? {
     override fun invoke() = "loading mo file: ${line.replaceFirst(

@@ -1,6 +1,6 @@
 package de.l11n.gettext4k.mo
 
-internal class MoDataParserReadMetaDataClosure1x2(
+internal class ReportBugsToMessage(
     private val line: String
 ): () -> Any? {
     override fun invoke() = "report bugs to: ${line.replaceFirst(

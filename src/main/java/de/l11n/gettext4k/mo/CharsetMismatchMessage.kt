@@ -2,7 +2,7 @@ package de.l11n.gettext4k.mo
 
 import java.nio.charset.Charset
 
-internal class MoDataParserReadMetaDataClosure1x4(
+internal class CharsetMismatchMessage(
     private val presetCharset: Charset,
     private val tempCharset: Charset
 ): () -> Any? {

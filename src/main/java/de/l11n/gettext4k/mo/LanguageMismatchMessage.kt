@@ -2,7 +2,7 @@ package de.l11n.gettext4k.mo
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class MoDataParserReadMetaDataClosure3(
+internal class LanguageMismatchMessage(
     private val expectedLang: String,
     private val returnedLang: AtomicReference<String?>
 ): () -> Any? {

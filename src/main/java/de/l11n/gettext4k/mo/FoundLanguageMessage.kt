@@ -2,7 +2,7 @@ package de.l11n.gettext4k.mo
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class MoDataParserReadMetaDataClosure1x3(
+internal class FoundLanguageMessage(
     private val returnedLang: AtomicReference<String?>
 ): () -> Any? {
     override fun invoke() = "found language \"${returnedLang.get()}\""
