@@ -1,9 +1,7 @@
 package de.l11n.gettext4k.mo
 
-import java.util.concurrent.atomic.AtomicReference
-
 internal class FoundLanguageMessage(
-    private val returnedLang: AtomicReference<String?>
+    private val returnedLang: String?
 ): () -> Any? {
-    override fun invoke() = "found language \"${returnedLang.get()}\""
+    override fun invoke() = "found language \"$returnedLang\""
 }

@@ -8,7 +8,6 @@ import io.ktor.utils.io.core.ByteOrder
 import io.ktor.utils.io.toByteArray
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
-import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Reads GNU gettext MO files into [MoData].
@@ -69,7 +68,7 @@ object MoDataParser {
     }
 
     private fun readMetaData(header: String, byteOrder: ByteOrder, presetCharset: Charset?, expectedLang: String?): MetaData {
-        val returnedLang = AtomicReference<String?>(null)
+        var returnedLang: String? = null
         var charset = presetCharset ?: Charsets.UTF_8
         var pluralForm: PluralForm? = null
 
@@ -79,7 +78,7 @@ object MoDataParser {
             } else if (line.startsWith("Report-Msgid-Bugs-To: ")) {
                 logger.info(ReportBugsToMessage(line))
             } else if (line.startsWith("Language: ")) {
-                returnedLang.set(line.removePrefix("Language: ").trim().ifEmpty { null })
+                returnedLang = line.removePrefix("Language: ").trim().ifEmpty { null }
                 logger.info(FoundLanguageMessage(returnedLang))
             } else if (line.startsWith("Content-Type: ") && line.contains("charset=")) {
                 val tempCharset = Charset.forName(line.substringAfter("charset=").trim())
@@ -97,10 +96,10 @@ object MoDataParser {
             }
         }
 
-        if (expectedLang != null && returnedLang.get() != null && returnedLang.get() != expectedLang) {
+        if (expectedLang != null && returnedLang != null && returnedLang != expectedLang) {
             logger.warn(LanguageMismatchMessage(expectedLang, returnedLang))
         }
-        val language = returnedLang.get() ?: expectedLang
+        val language = returnedLang ?: expectedLang
 
         return pluralForm?.let { MetaData(byteOrder, charset, it, language) } ?: MetaData(byteOrder, charset, language)
     }
