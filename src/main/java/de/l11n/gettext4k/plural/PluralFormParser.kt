@@ -85,7 +85,7 @@ internal object PluralFormParser {
                             PluralExpressionAtomicEnum.RIGHT_BRACKET,
                         ).contains(it)
                     },
-                    specialChecks = PluralFormParserParseAtomicListNextBreakingAtomicClosure2
+                    specialChecks = NoSpecialChecks
                 )
 
                 // calculate other expression for not operator
@@ -100,14 +100,14 @@ internal object PluralFormParser {
                 val positionOfNextN = findPositionOfFirstMatchingAtomic(
                     list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
                     wantedAtomics = listOf(PluralExpressionAtomicEnum.N),
-                    specialChecks = PluralFormParserParseAtomicListPositionOfNextNClosure
+                    specialChecks = NoSpecialChecks
                 )
 
                 // find next operation that is not a modulo part
                 val positionOfNextOtherThanN = findPositionOfFirstMatchingAtomic(
                     list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
                     wantedAtomics = PluralExpressionAtomicEnum.entries.filterNot { it == PluralExpressionAtomicEnum.N }.toList(),
-                    specialChecks = PluralFormParserParseAtomicListPositionOfNextOtherThanNClosure2
+                    specialChecks = NoSpecialChecks
                 )
 
                 val nextImportantAtomic = if (positionOfNextN < positionOfNextOtherThanN) {
@@ -148,7 +148,7 @@ internal object PluralFormParser {
                         PluralExpressionAtomicEnum.ELVIS,
                     // AND binds tighter than OR, so an OR operand runs on over it
                     ).filterNot { it == PluralExpressionAtomicEnum.AND && listToHandle.get()!!.first() == PluralExpressionAtomicEnum.OR },
-                    specialChecks = PluralFormParserParseAtomicListNextBoolAtomicClosure(listToHandle)
+                    specialChecks = NextBoolAtomicCheck(listToHandle)
                 )
 
                 // calculate other expression for bool operator
@@ -185,7 +185,7 @@ internal object PluralFormParser {
                 val positionOfFirst = findPositionOfFirstMatchingAtomic(
                     list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
                     wantedAtomics = listOf(PluralExpressionAtomicEnum.COLON),
-                    specialChecks = PluralFormParserParseAtomicListIndexOfColonClosure
+                    specialChecks = IndexOfColonCheck
                 )
 
                 // add new Expression to the expression

@@ -1,6 +1,6 @@
 package de.l11n.gettext4k.plural
 
-internal object PluralFormParserParseAtomicListPositionOfNextNClosure : (Int) -> Unit {
+internal object NoSpecialChecks : (Int) -> Unit {
     override fun invoke(index: Int) {
         /* no-op */
     }

@@ -3,7 +3,7 @@ package de.l11n.gettext4k.plural
 import de.l11n.gettext4k.plural.expressions.PluralExpressionAtomic
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PluralFormParserParseAtomicListNextBoolAtomicClosure(
+internal class NextBoolAtomicCheck(
     private val listToHandle: AtomicReference<List<PluralExpressionAtomic>?>
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -1,7 +1,0 @@
-package de.l11n.gettext4k.plural
-
-internal object PluralFormParserParseAtomicListPositionOfNextOtherThanNClosure2 : (Int) -> Unit {
-    override fun invoke(index: Int) {
-        /* no-op */
-    }
-}
