@@ -182,7 +182,7 @@ internal object PluralFormParser {
                 require(lastExpression is BoolPluralExpression) { "cannot apply ELVIS to not bool expression" }
 
                 // find the positions of the elvis parts
-                val positionOfFirst = findPositionOfFirstMatchingAtomic(
+                val indexOfColon = findPositionOfFirstMatchingAtomic(
                     list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
                     wantedAtomics = listOf(PluralExpressionAtomicEnum.COLON),
                     specialChecks = IndexOfColonCheck
@@ -192,10 +192,10 @@ internal object PluralFormParser {
                 lastExpression = ElvisPluralExpression(
                     condition = lastExpression as BoolPluralExpression,
                     left = parseAtomicList(
-                        list = listToHandle.get()!!.subList(1, positionOfFirst + 1),
+                        list = listToHandle.get()!!.subList(1, indexOfColon + 1),
                     ),
                     right = parseAtomicList(
-                        list = listToHandle.get()!!.subList(positionOfFirst + 2, listToHandle.get()!!.size),
+                        list = listToHandle.get()!!.subList(indexOfColon + 2, listToHandle.get()!!.size),
                     )
                 )
 
@@ -250,16 +250,16 @@ internal object PluralFormParser {
         specialChecks: (Int) -> Unit
     ): Int {
         var index = 0
-        var openColons = 0
+        var openBrackets = 0
         while (index < list.size) {
-            if (wantedAtomics.contains(list[index]) && openColons == 0) {
+            if (wantedAtomics.contains(list[index]) && openBrackets == 0) {
                 break
             } else if (list[index] == PluralExpressionAtomicEnum.LEFT_BRACKET) {
-                openColons += 1
+                openBrackets += 1
             } else if (list[index] == PluralExpressionAtomicEnum.RIGHT_BRACKET) {
-                openColons -= 1
+                openBrackets -= 1
             }
-            require(openColons >= 0) { "found more right brackets than left ones. Configuration error?" }
+            require(openBrackets >= 0) { "found more right brackets than left ones. Configuration error?" }
             index += 1
         }
 
