@@ -41,7 +41,7 @@ internal object PluralFormParser {
 
         // iterating helping variables
         val listToHandle = AtomicReference<List<PluralExpressionAtomic>?>(list)
-        var lastExpression: Any = InvalidPluralExpression
+        var lastExpression: PluralExpression = InvalidPluralExpression
 
         // we should only parse rules that begin with "non special" atomics
         require(
@@ -92,7 +92,7 @@ internal object PluralFormParser {
                 val otherExpression: PluralExpression = parseAtomicList(listToHandle.get()!!.subList(1, nextBreakingAtomic + 1))
 
                 // add new expression
-                lastExpression = NotBoolPluralExpression(lastExpression as PluralExpression, otherExpression)
+                lastExpression = NotBoolPluralExpression(lastExpression, otherExpression)
                 listToHandle.set(listToHandle.get()!!.subList(nextBreakingAtomic + 1, listToHandle.get()!!.size))
             } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.MODULO) {
                 // find next important atomic
@@ -120,7 +120,7 @@ internal object PluralFormParser {
                 val otherExpression: PluralExpression = parseAtomicList(listToHandle.get()!!.subList(1, nextImportantAtomic + 1))
 
                 // add new expression
-                lastExpression = ModuloPluralExpression(lastExpression as PluralExpression, otherExpression)
+                lastExpression = ModuloPluralExpression(lastExpression, otherExpression)
                 listToHandle.set(listToHandle.get()!!.subList(nextImportantAtomic + 1, listToHandle.get()!!.size))
             } else if (
                 listOf(
@@ -158,21 +158,21 @@ internal object PluralFormParser {
                 lastExpression = if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.OR) {
                     require(lastExpression is BoolPluralExpression) { "cannot apply ${listToHandle.get()!!.first()} to not bool expression" }
                     require(otherExpression is BoolPluralExpression) { "no bool part after ${listToHandle.get()!!.first()} expression" }
-                    OrBoolPluralExpression(lastExpression as BoolPluralExpression, otherExpression as BoolPluralExpression)
+                    OrBoolPluralExpression(lastExpression, otherExpression)
                 } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.AND) {
                     require(lastExpression is BoolPluralExpression) { "cannot apply ${listToHandle.get()!!.first()} to not bool expression" }
                     require(otherExpression is BoolPluralExpression) { "no bool part after ${listToHandle.get()!!.first()} expression" }
-                    AndBoolPluralExpression(lastExpression as BoolPluralExpression, otherExpression as BoolPluralExpression)
+                    AndBoolPluralExpression(lastExpression, otherExpression)
                 } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.LESS) {
-                    LessBoolPluralExpression(lastExpression as PluralExpression, otherExpression)
+                    LessBoolPluralExpression(lastExpression, otherExpression)
                 } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.LESS_EQUALS) {
-                    LessEqualsBoolPluralExpression(lastExpression as PluralExpression, otherExpression)
+                    LessEqualsBoolPluralExpression(lastExpression, otherExpression)
                 } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.GREATER) {
-                    GreaterBoolPluralExpression(lastExpression as PluralExpression, otherExpression)
+                    GreaterBoolPluralExpression(lastExpression, otherExpression)
                 } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.GREATER_EQUALS) {
-                    GreaterEqualsBoolPluralExpression(lastExpression as PluralExpression, otherExpression)
+                    GreaterEqualsBoolPluralExpression(lastExpression, otherExpression)
                 } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.EQUALS) {
-                    EqualsBoolPluralExpression(lastExpression as PluralExpression, otherExpression)
+                    EqualsBoolPluralExpression(lastExpression, otherExpression)
                 } else {
                     throw InvalidPluralFormException("Malformed Plural Expression found")
                 }
@@ -190,7 +190,7 @@ internal object PluralFormParser {
 
                 // add new Expression to the expression
                 lastExpression = ElvisPluralExpression(
-                    condition = lastExpression as BoolPluralExpression,
+                    condition = lastExpression,
                     left = parseAtomicList(
                         list = listToHandle.get()!!.subList(1, indexOfColon + 1),
                     ),
@@ -205,7 +205,7 @@ internal object PluralFormParser {
             }
         }
 
-        return lastExpression as PluralExpression
+        return lastExpression
     }
 
     /**
