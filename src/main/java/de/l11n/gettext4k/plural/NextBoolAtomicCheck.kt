@@ -1,13 +1,12 @@
 package de.l11n.gettext4k.plural
 
 import de.l11n.gettext4k.plural.expressions.PluralExpressionAtomic
-import java.util.concurrent.atomic.AtomicReference
 
 internal class NextBoolAtomicCheck(
-    private val listToHandle: AtomicReference<List<PluralExpressionAtomic>?>
+    private val listToHandle: List<PluralExpressionAtomic>
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
         require(index > 0) { "cannot apply two bool elements after another" }
-        require(index < listToHandle.get()!!.size) { "" }
+        require(index < listToHandle.size) { "" }
     }
 }

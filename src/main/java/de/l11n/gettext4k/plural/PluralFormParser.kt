@@ -19,8 +19,6 @@ import de.l11n.gettext4k.plural.expressions.PluralExpression
 import de.l11n.gettext4k.plural.expressions.PluralExpressionAtomic
 import de.l11n.gettext4k.plural.expressions.PluralExpressionAtomicEnum
 
-import java.util.concurrent.atomic.AtomicReference
-
 internal object PluralFormParser {
 
     /**
@@ -40,7 +38,7 @@ internal object PluralFormParser {
         require(list.isNotEmpty()) { "empty rules are not allowed" }
 
         // iterating helping variables
-        val listToHandle = AtomicReference<List<PluralExpressionAtomic>?>(list)
+        var listToHandle: List<PluralExpressionAtomic> = list
         var lastExpression: PluralExpression = InvalidPluralExpression
 
         // we should only parse rules that begin with "non special" atomics
@@ -57,28 +55,28 @@ internal object PluralFormParser {
                 PluralExpressionAtomicEnum.GREATER_EQUALS,
                 PluralExpressionAtomicEnum.GREATER,
                 PluralExpressionAtomicEnum.RIGHT_BRACKET
-            ).contains(listToHandle.get()!!.first())
-        ) { "\"${listToHandle.get()!!.first()}\" is no valid leading atomic for expressions" }
+            ).contains(listToHandle.first())
+        ) { "\"${listToHandle.first()}\" is no valid leading atomic for expressions" }
 
         // recursively parse the attached part of the plural string
-        while (listToHandle.get()!!.isNotEmpty()) {
-            if (listToHandle.get()!!.first() is IntPluralExpressionAtomic) {
+        while (listToHandle.isNotEmpty()) {
+            if (listToHandle.first() is IntPluralExpressionAtomic) {
                 require(lastExpression is InvalidPluralExpression) { "no valid plural expression cannot apply IntExpression to previous ${lastExpression::class}" }
-                lastExpression = CPluralExpression((listToHandle.get()!!.first() as IntPluralExpressionAtomic).value)
-                listToHandle.set(listToHandle.get()!!.subList(1, listToHandle.get()!!.size))
-            } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.N) {
+                lastExpression = CPluralExpression((listToHandle.first() as IntPluralExpressionAtomic).value)
+                listToHandle = listToHandle.subList(1, listToHandle.size)
+            } else if (listToHandle.first() == PluralExpressionAtomicEnum.N) {
                 require(lastExpression is InvalidPluralExpression) { "no valid plural expression cannot apply N to previous ${lastExpression::class}" }
                 lastExpression = NPluralExpression()
-                listToHandle.set(listToHandle.get()!!.subList(1, listToHandle.get()!!.size))
-            } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.LEFT_BRACKET) {
-                val result: Pair<PluralExpression, List<PluralExpressionAtomic>> = parseLeftBracketFirstList(listToHandle.get()!!)
+                listToHandle = listToHandle.subList(1, listToHandle.size)
+            } else if (listToHandle.first() == PluralExpressionAtomicEnum.LEFT_BRACKET) {
+                val result: Pair<PluralExpression, List<PluralExpressionAtomic>> = parseLeftBracketFirstList(listToHandle)
                 lastExpression = result.first
-                listToHandle.set(result.second)
-            } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.NOT) {
+                listToHandle = result.second
+            } else if (listToHandle.first() == PluralExpressionAtomicEnum.NOT) {
                 // find next important atomic
                 // this atomic should match the end of the expression to handle
                 val nextBreakingAtomic: Int = findPositionOfFirstMatchingAtomic(
-                    list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
+                    list = listToHandle.subList(1, listToHandle.size),
                     wantedAtomics = PluralExpressionAtomicEnum.entries.filterNot {
                         arrayOf(
                             PluralExpressionAtomicEnum.LEFT_BRACKET,
@@ -89,23 +87,23 @@ internal object PluralFormParser {
                 )
 
                 // calculate other expression for not operator
-                val otherExpression: PluralExpression = parseAtomicList(listToHandle.get()!!.subList(1, nextBreakingAtomic + 1))
+                val otherExpression: PluralExpression = parseAtomicList(listToHandle.subList(1, nextBreakingAtomic + 1))
 
                 // add new expression
                 lastExpression = NotBoolPluralExpression(lastExpression, otherExpression)
-                listToHandle.set(listToHandle.get()!!.subList(nextBreakingAtomic + 1, listToHandle.get()!!.size))
-            } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.MODULO) {
+                listToHandle = listToHandle.subList(nextBreakingAtomic + 1, listToHandle.size)
+            } else if (listToHandle.first() == PluralExpressionAtomicEnum.MODULO) {
                 // find next important atomic
                 // this atomic should match the end of the expression to handle
                 val positionOfNextN = findPositionOfFirstMatchingAtomic(
-                    list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
+                    list = listToHandle.subList(1, listToHandle.size),
                     wantedAtomics = listOf(PluralExpressionAtomicEnum.N),
                     specialChecks = NoSpecialChecks
                 )
 
                 // find next operation that is not a modulo part
                 val positionOfNextOtherThanN = findPositionOfFirstMatchingAtomic(
-                    list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
+                    list = listToHandle.subList(1, listToHandle.size),
                     wantedAtomics = PluralExpressionAtomicEnum.entries.filterNot { it == PluralExpressionAtomicEnum.N }.toList(),
                     specialChecks = NoSpecialChecks
                 )
@@ -117,11 +115,11 @@ internal object PluralFormParser {
                 }
 
                 // calculate other expression for modulo operator
-                val otherExpression: PluralExpression = parseAtomicList(listToHandle.get()!!.subList(1, nextImportantAtomic + 1))
+                val otherExpression: PluralExpression = parseAtomicList(listToHandle.subList(1, nextImportantAtomic + 1))
 
                 // add new expression
                 lastExpression = ModuloPluralExpression(lastExpression, otherExpression)
-                listToHandle.set(listToHandle.get()!!.subList(nextImportantAtomic + 1, listToHandle.get()!!.size))
+                listToHandle = listToHandle.subList(nextImportantAtomic + 1, listToHandle.size)
             } else if (
                 listOf(
                     PluralExpressionAtomicEnum.OR,
@@ -134,12 +132,12 @@ internal object PluralFormParser {
                     PluralExpressionAtomicEnum.LESS_EQUALS,
 
                     PluralExpressionAtomicEnum.EQUALS,
-                ).contains(listToHandle.get()!!.first())
+                ).contains(listToHandle.first())
             ) {
                 // find next important atomic
                 // this atomic should match the end of the expression to handle
                 val nextBoolAtomic: Int = findPositionOfFirstMatchingAtomic(
-                    list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
+                    list = listToHandle.subList(1, listToHandle.size),
                     wantedAtomics = listOf(
                         PluralExpressionAtomicEnum.AND,
                         PluralExpressionAtomicEnum.OR,
@@ -147,43 +145,43 @@ internal object PluralFormParser {
                         // handle elvis like this
                         PluralExpressionAtomicEnum.ELVIS,
                     // AND binds tighter than OR, so an OR operand runs on over it
-                    ).filterNot { it == PluralExpressionAtomicEnum.AND && listToHandle.get()!!.first() == PluralExpressionAtomicEnum.OR },
+                    ).filterNot { it == PluralExpressionAtomicEnum.AND && listToHandle.first() == PluralExpressionAtomicEnum.OR },
                     specialChecks = NextBoolAtomicCheck(listToHandle)
                 )
 
                 // calculate other expression for bool operator
-                val otherExpression = parseAtomicList(listToHandle.get()!!.subList(1, nextBoolAtomic + 1))
+                val otherExpression = parseAtomicList(listToHandle.subList(1, nextBoolAtomic + 1))
 
                 // add new expression
-                lastExpression = if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.OR) {
-                    require(lastExpression is BoolPluralExpression) { "cannot apply ${listToHandle.get()!!.first()} to not bool expression" }
-                    require(otherExpression is BoolPluralExpression) { "no bool part after ${listToHandle.get()!!.first()} expression" }
+                lastExpression = if (listToHandle.first() == PluralExpressionAtomicEnum.OR) {
+                    require(lastExpression is BoolPluralExpression) { "cannot apply ${listToHandle.first()} to not bool expression" }
+                    require(otherExpression is BoolPluralExpression) { "no bool part after ${listToHandle.first()} expression" }
                     OrBoolPluralExpression(lastExpression, otherExpression)
-                } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.AND) {
-                    require(lastExpression is BoolPluralExpression) { "cannot apply ${listToHandle.get()!!.first()} to not bool expression" }
-                    require(otherExpression is BoolPluralExpression) { "no bool part after ${listToHandle.get()!!.first()} expression" }
+                } else if (listToHandle.first() == PluralExpressionAtomicEnum.AND) {
+                    require(lastExpression is BoolPluralExpression) { "cannot apply ${listToHandle.first()} to not bool expression" }
+                    require(otherExpression is BoolPluralExpression) { "no bool part after ${listToHandle.first()} expression" }
                     AndBoolPluralExpression(lastExpression, otherExpression)
-                } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.LESS) {
+                } else if (listToHandle.first() == PluralExpressionAtomicEnum.LESS) {
                     LessBoolPluralExpression(lastExpression, otherExpression)
-                } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.LESS_EQUALS) {
+                } else if (listToHandle.first() == PluralExpressionAtomicEnum.LESS_EQUALS) {
                     LessEqualsBoolPluralExpression(lastExpression, otherExpression)
-                } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.GREATER) {
+                } else if (listToHandle.first() == PluralExpressionAtomicEnum.GREATER) {
                     GreaterBoolPluralExpression(lastExpression, otherExpression)
-                } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.GREATER_EQUALS) {
+                } else if (listToHandle.first() == PluralExpressionAtomicEnum.GREATER_EQUALS) {
                     GreaterEqualsBoolPluralExpression(lastExpression, otherExpression)
-                } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.EQUALS) {
+                } else if (listToHandle.first() == PluralExpressionAtomicEnum.EQUALS) {
                     EqualsBoolPluralExpression(lastExpression, otherExpression)
                 } else {
                     throw InvalidPluralFormException("Malformed Plural Expression found")
                 }
 
-                listToHandle.set(listToHandle.get()!!.subList(nextBoolAtomic + 1, listToHandle.get()!!.size))
-            } else if (listToHandle.get()!!.first() == PluralExpressionAtomicEnum.ELVIS) {
+                listToHandle = listToHandle.subList(nextBoolAtomic + 1, listToHandle.size)
+            } else if (listToHandle.first() == PluralExpressionAtomicEnum.ELVIS) {
                 require(lastExpression is BoolPluralExpression) { "cannot apply ELVIS to not bool expression" }
 
                 // find the positions of the elvis parts
                 val indexOfColon = findPositionOfFirstMatchingAtomic(
-                    list = listToHandle.get()!!.subList(1, listToHandle.get()!!.size),
+                    list = listToHandle.subList(1, listToHandle.size),
                     wantedAtomics = listOf(PluralExpressionAtomicEnum.COLON),
                     specialChecks = IndexOfColonCheck
                 )
@@ -192,14 +190,14 @@ internal object PluralFormParser {
                 lastExpression = ElvisPluralExpression(
                     condition = lastExpression,
                     left = parseAtomicList(
-                        list = listToHandle.get()!!.subList(1, indexOfColon + 1),
+                        list = listToHandle.subList(1, indexOfColon + 1),
                     ),
                     right = parseAtomicList(
-                        list = listToHandle.get()!!.subList(indexOfColon + 2, listToHandle.get()!!.size),
+                        list = listToHandle.subList(indexOfColon + 2, listToHandle.size),
                     )
                 )
 
-                listToHandle.set(listOf())
+                listToHandle = listOf()
             } else {
                 throw InvalidPluralFormException("Malformed Plural Expression found")
             }
