@@ -116,8 +116,6 @@ public object GettextBuilder {
             "cannot create gettext instance if translation files do not exist"
         }
 
-        val l2 = locale
-
         if (!basePath.resolve(locale).exists() && locale.contains("_")) {
             // try to switch language
 
@@ -130,11 +128,11 @@ public object GettextBuilder {
         }
 
 
-        require(basePath.resolve(l2).exists()) {
+        require(basePath.resolve(locale).exists()) {
             "no valid file for locale \"$locale\" is existing in basePath \"$basePath\""
         }
 
-        val fullMoData = collectMoData(basePath, l2, domains)
+        val fullMoData = collectMoData(basePath, locale, domains)
 
         return Gettext(moData = fullMoData)
     }
